@@ -1,0 +1,8 @@
+package co.caldevo.watch.face.ranger.military;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
