@@ -21,8 +21,8 @@ import android.view.ViewGroup;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import co.caldevo.library.mobile.model.TemperatureFormat;
-import co.caldevo.library.mobile.model.WeatherStore;
+import co.caldevo.library.model.TemperatureFormat;
+import co.caldevo.library.model.WeatherStore;
 import co.caldevo.library.mobile.ui.preferences.ColorListPreference;
 import co.caldevo.library.mobile.weather.WeatherCheckingService;
 import co.caldevo.library.model.datastores.DataItemStore;

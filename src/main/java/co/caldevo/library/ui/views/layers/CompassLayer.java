@@ -1,4 +1,4 @@
-package pl.tellezo.watchwidgetcommons.layers;
+package co.caldevo.library.ui.views.layers;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,7 +11,6 @@ import android.hardware.SensorManager;
 import android.util.Log;
 
 import co.caldevo.library.ui.WatchFace;
-import co.caldevo.library.ui.layers.BasicLayer;
 
 /**
  * Compass layer will rotate and draw compass indications of North, East South West on your watch face.
