@@ -7,6 +7,11 @@ public enum TemperatureFormat {
     FAHRENHEIT("fahrenheit"),
     CELSIUS("celsius");
 
+    /**
+     * The path of the message that carries a unit's key from the phone to the watch.
+     */
+    public static final String MESSAGE_PATH = "/temperature_format";
+
     private final String mKey;
 
     TemperatureFormat(String key) {

@@ -14,11 +14,6 @@ import java.nio.charset.StandardCharsets;
  */
 public final class WeatherCheckingService {
 
-    /**
-     * The path of the message that carries the temperature unit's key to the watch.
-     */
-    public static final String PATH_TEMPERATURE_FORMAT = "/temperature_format";
-
     private static TemperatureFormat sTemperatureFormat = TemperatureFormat.FAHRENHEIT;
 
     private static int sWeatherEngine;
@@ -43,6 +38,6 @@ public final class WeatherCheckingService {
      */
     public static void setTemperatureFormat(GoogleApiClient client, String nodeId, TemperatureFormat format) {
         sTemperatureFormat = format;
-        client.sendMessage(nodeId, PATH_TEMPERATURE_FORMAT, format.getKey().getBytes(StandardCharsets.UTF_8));
+        client.sendMessage(nodeId, TemperatureFormat.MESSAGE_PATH, format.getKey().getBytes(StandardCharsets.UTF_8));
     }
 }
