@@ -9,7 +9,8 @@
  *   java stubs/weatherprovider/WeatherProviderStandIn.java PORT TEMP TEMP_MIN TEMP_MAX ICON SUNRISE SUNSET
  *   java stubs/weatherprovider/WeatherProviderStandIn.java PORT --file ANSWER.json
  * Defaults: PORT 8089, TEMP 293.15, TEMP_MIN 288.15, TEMP_MAX 298.15, ICON 01d, SUNRISE and SUNSET
- * today at 06:00 and 18:00 local time. The phone app reaches it at http://127.0.0.1:PORT/weather.
+ * today at 06:00 and 18:00 local time. It serves http://127.0.0.1:PORT/weather until stopped
+ * (Ctrl-C); the phone app is pointed at it by the system property weather.engine.1.url.
  */
 package weatherprovider;
 

@@ -163,14 +163,11 @@ public final class WeatherCheckingService {
                 throw new IOException("HTTP " + connection.getResponseCode() + " from " + url);
             }
             StringBuilder answer = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(),
-                    StandardCharsets.UTF_8));
-            try {
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(),
+                    StandardCharsets.UTF_8))) {
                 for (String line = reader.readLine(); line != null; line = reader.readLine()) {
                     answer.append(line).append('\n');
                 }
-            } finally {
-                reader.close();
             }
             return answer.toString();
         } finally {
