@@ -57,6 +57,8 @@ public class CompassAndStepsLayer extends WrapperLayer {
         mCompoundLayer.addLayer(mDirectionLayer);
 
         mCompoundLayer.addLayer(mCompassLayer);
+        // Opens the compass's sensor gate: its rotation sensor then runs while the face is on.
+        mCompassLayer.setIsLayerVisible(true);
 
         // Steps
         mStepsLayer.setBaseLineAnchor(true);

@@ -1,0 +1,29 @@
+package co.caldevo.library.ui.views.layers;
+
+import android.graphics.Canvas;
+import android.text.format.DateUtils;
+
+import co.caldevo.library.ui.WatchFace;
+
+/**
+ * An hour hand: its drawable, pointing to 12 o'clock, turned about the layer's position once in
+ * 12 hours by the face's time plus the time offset.
+ */
+public class HourHandLayer extends DrawableLayer {
+
+    private long mTimeOffset = 0;
+
+    /**
+     * Milliseconds added to the face's time, e.g. for another time zone.
+     */
+    public void setTimeOffset(long milliseconds) {
+        mTimeOffset = milliseconds;
+    }
+
+    @Override
+    protected void onDraw(WatchFace watchFace, Canvas canvas) {
+        long time = getMillisOfDay(watchFace.getCalendar()) + mTimeOffset;
+        canvas.rotate(time * 360f / (12 * DateUtils.HOUR_IN_MILLIS), getX(watchFace), getY(watchFace));
+        super.onDraw(watchFace, canvas);
+    }
+}
