@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 /**
  * Shows a fixed list of fragments as the pages of a ViewPager. A page's fragment is added to the
- * pager when the page is first needed and then only detached and attached again, so it keeps its
- * state.
+ * pager when the page is first needed; a page that leaves the pager's reach is only detached, so it
+ * keeps its state until it is attached again.
  */
 public class SimplePagerAdapter extends PagerAdapter {
 
@@ -19,8 +19,6 @@ public class SimplePagerAdapter extends PagerAdapter {
     private Fragment[] mFragments = new Fragment[0];
 
     private FragmentTransaction mCurTransaction;
-
-    private Fragment mCurrentPrimaryItem;
 
     public SimplePagerAdapter(FragmentManager fragmentManager) {
         mFragmentManager = fragmentManager;
@@ -45,13 +43,10 @@ public class SimplePagerAdapter extends PagerAdapter {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
         Fragment fragment = mFragments[position];
-        if (fragment.isAdded()) {
+        if (fragment.isDetached()) {
             mCurTransaction.attach(fragment);
         } else {
-            mCurTransaction.add(container.getId(), fragment, "page:" + container.getId() + ":" + position);
-        }
-        if (fragment != mCurrentPrimaryItem) {
-            fragment.setMenuVisibility(false);
+            mCurTransaction.add(container.getId(), fragment);
         }
         return fragment;
     }
@@ -62,18 +57,6 @@ public class SimplePagerAdapter extends PagerAdapter {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
         mCurTransaction.detach((Fragment) object);
-    }
-
-    @Override
-    public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        Fragment fragment = (Fragment) object;
-        if (fragment != mCurrentPrimaryItem) {
-            if (mCurrentPrimaryItem != null) {
-                mCurrentPrimaryItem.setMenuVisibility(false);
-            }
-            fragment.setMenuVisibility(true);
-            mCurrentPrimaryItem = fragment;
-        }
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.preference.PreferenceGroup;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import de.telvaro.smartwatch.mobile.app.ui.activities.MainActivity;
-import de.telvaro.smartwatch.mobile.app.ui.fragments.SettingsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,9 +41,8 @@ public class PhoneAppStart {
             System.out.println("Wrote target/phone-" + names[i] + ".png (" + frame.getWidth() + "x"
                     + frame.getHeight() + ")");
         }
-        SettingsFragment settings = (SettingsFragment) activity.getFragmentManager().getFragments().get(1);
         System.out.println("Settings:");
-        print(settings.getPreferenceScreen(), "  ");
+        print(PhoneScreens.settings(activity).getPreferenceScreen(), "  ");
     }
 
     private static void print(PreferenceGroup group, String indent) {
