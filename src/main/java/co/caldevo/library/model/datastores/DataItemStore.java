@@ -56,13 +56,18 @@ public class DataItemStore {
             mValues.clear();
             mValues.putAll(values);
         }
+        tellListeners(remoteChange);
+    }
+
+    private void tellListeners(boolean remoteChange) {
         for (DataItemStoreListener listener : new ArrayList<>(mListeners)) {
             listener.onDataItemStoreUpdated(remoteChange);
         }
     }
 
     /**
-     * Sends all values to the data layer; callback hears when the client is not connected.
+     * Sends all values to the data layer and then tells the listeners; callback hears instead when
+     * the client is not connected.
      */
     public void commit(GoogleApiClient client, Callback callback) {
         HashMap<String, Object> values;
@@ -73,6 +78,8 @@ public class DataItemStore {
             if (callback != null) {
                 callback.onError(new StoreSyncFailedException("Couldn't commit " + mPath));
             }
+        } else {
+            tellListeners(false);
         }
     }
 

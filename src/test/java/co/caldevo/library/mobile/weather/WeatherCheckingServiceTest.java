@@ -33,6 +33,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -68,7 +69,8 @@ public class WeatherCheckingServiceTest {
 
         check();
 
-        assertEquals(Collections.singletonList(false), mHeard);
+        // Heard as a local change, when the values are set and again when they are committed.
+        assertEquals(Collections.singleton(false), new HashSet<>(mHeard));
         WeatherStore watchStore = new WeatherStore(mApp);
         GoogleApiClient watchClient = new GoogleApiClient();
         watchClient.connect();

@@ -34,6 +34,7 @@ import static de.telvaro.smartwatch.mobile.app.PhoneScreens.press;
 import static de.telvaro.smartwatch.mobile.app.PhoneScreens.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -60,13 +61,21 @@ public class SettingsFragmentTest {
         settings.put("night_mode_end_time", 515);
         settings.put("logo_type_v2", 2);
         mWatch.putDataItem("/settings", settings);
-        MainActivity activity = PhoneScreens.launch("watch");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                PhoneScreens.companionIntent(MainActivity.class, "watch")).setup();
+        MainActivity activity = controller.get();
 
         assertEquals("ALPHA", summary(activity, "Change name"));
         assertEquals("Not shown", summary(activity, "Weather"));
         assertEquals("Shown on the left", summary(activity, "Compass/Steps"));
         assertEquals("start: 22:30 end: 05:15", summary(activity, "When to show night mode"));
         assertEquals("Skull logo", summary(activity, "Logo"));
+
+        // Turning the phone: the restored settings screen reloads while the client is connected.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("ALPHA", summary(controller.get(), "Change name"));
     }
 
     @Test
@@ -122,6 +131,7 @@ public class SettingsFragmentTest {
         assertEquals(2230, stored().get("night_mode_start_time"));
         setTime(5, 15);
         assertEquals(515, stored().get("night_mode_end_time"));
+        assertEquals("start: 22:30 end: 05:15", summary(activity, "When to show night mode"));
     }
 
     @Test

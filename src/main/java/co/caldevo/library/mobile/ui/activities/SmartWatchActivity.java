@@ -13,8 +13,9 @@ import java.util.HashSet;
 import java.util.Map;
 
 /**
- * Base of the phone app's activities: a data-layer client that is connected while the activity is
- * started, and the in-app products of the store.
+ * Base of the phone app's activities: a data-layer client that is connected from onCreate to
+ * onDestroy, so that fragments restored before onStart can use it, and the in-app products of the
+ * store.
  */
 public abstract class SmartWatchActivity extends Activity {
 
@@ -26,18 +27,13 @@ public abstract class SmartWatchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mGoogleApiClient = new GoogleApiClient();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         mGoogleApiClient.connect();
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         mGoogleApiClient.disconnect();
-        super.onStop();
+        super.onDestroy();
     }
 
     public GoogleApiClient getGoogleApiClient() {
