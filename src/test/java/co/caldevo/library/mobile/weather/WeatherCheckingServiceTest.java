@@ -31,9 +31,9 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -70,7 +70,7 @@ public class WeatherCheckingServiceTest {
         check();
 
         // Heard as a local change, when the values are set and again when they are committed.
-        assertEquals(Collections.singleton(false), new HashSet<>(mHeard));
+        assertEquals(Arrays.asList(false, false), mHeard);
         WeatherStore watchStore = new WeatherStore(mApp);
         GoogleApiClient watchClient = new GoogleApiClient();
         watchClient.connect();
