@@ -103,8 +103,9 @@ public class DayHourLayer extends BasicLayer {
         float watchFaceHeight = watchFace.getWatchFaceHeight();
         float dWidth2 = drawable.getIntrinsicWidth() / 2f;
         float dHeight = drawable.getIntrinsicHeight();
-        // distance from the centre to the square's edge along the rotated direction
-        float angle90 = (hourAngle + 45f) % 90f - 45f;
+        // distance from the centre to the square's edge along the rotated direction; the second %
+        // folds a negative angle, from a negative offset, into -45..45 too
+        float angle90 = ((hourAngle + 45f) % 90f + 90f) % 90f - 45f;
         float ch = (float) (watchFaceHeight / 2f / Math.cos(Math.toRadians(angle90)));
         ch = watchFaceHeight / 2f - ch + mIndicatorMargin;
         drawable.setBounds((int) (watchFaceCenter.x - dWidth2), (int) ch,

@@ -92,12 +92,12 @@ class WeatherMaxMinTempLayer extends BasicLayer
 
         // Draw max temperature
         mTextPath.reset();
-        mTextPath.addCircle(faceCenter.x, faceCenter.x, mHighTextCircleRadius, Path.Direction.CW);
+        mTextPath.addCircle(faceCenter.x, faceCenter.y, mHighTextCircleRadius, Path.Direction.CW);
 
         canvas.save();
         // A clockwise circle path starts at 3 o'clock; -90 moves the start to 12, and backing off
         // half the text angle centers the text at the top.
-        canvas.rotate(-90 - (mHighTextAngleWidth * 0.5f), faceCenter.x, faceCenter.x);
+        canvas.rotate(-90 - (mHighTextAngleWidth * 0.5f), faceCenter.x, faceCenter.y);
         canvas.drawTextOnPath(mHighText, mTextPath, 0, 0, mPaint);
         canvas.restore();
 
@@ -105,11 +105,11 @@ class WeatherMaxMinTempLayer extends BasicLayer
         mTextPath.reset();
         // Counter-clockwise so the min text reads left to right along the bottom with upright
         // glyphs.
-        mTextPath.addCircle(faceCenter.x, faceCenter.x, mLowTextCircleRadius, Path.Direction.CCW);
+        mTextPath.addCircle(faceCenter.x, faceCenter.y, mLowTextCircleRadius, Path.Direction.CCW);
 
         canvas.save();
         // +90 moves the start to 6 o'clock; the extra half angle centers the text there.
-        canvas.rotate(90 + (mLowTextAngleWidth * 0.5f), faceCenter.x, faceCenter.x);
+        canvas.rotate(90 + (mLowTextAngleWidth * 0.5f), faceCenter.x, faceCenter.y);
         canvas.drawTextOnPath(mLowText, mTextPath, 0, 0, mPaint);
         canvas.restore();
     }

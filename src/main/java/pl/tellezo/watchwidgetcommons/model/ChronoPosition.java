@@ -16,7 +16,7 @@ public enum ChronoPosition {
      * GONE sits at the centre but is hidden by applyPosition, and any number of chronos may share
      * it.
      */
-    GONE("gone", R.string.label_dial_none, R.string.label_summary_compass_steps, 0.5f, 0.5f);
+    GONE("gone", R.string.label_dial_none, R.string.label_summary_none, 0.5f, 0.5f);
 
     private String mKey;
     private int mNameRes;

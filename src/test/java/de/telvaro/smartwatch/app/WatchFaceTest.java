@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import android.os.BatteryManager;
 import android.text.format.DateUtils;
 import android.view.Gravity;
+import android.view.WindowInsets;
 
 import co.caldevo.library.model.BatteryStore;
 
@@ -131,6 +132,15 @@ public class WatchFaceTest {
         // 15:00 in the bottom chrono: the hour hand points right, the minute hand up.
         assertEquals(0xffe8dcc0, frame.getPixel(180, 234));
         assertEquals(0xfff0e6d0, frame.getPixel(160, 200));
+    }
+
+    @Test
+    public void squareFaceDrawsIndicatorWithNegativeOffset() {
+        clockAt(100);
+        mHost = new WatchHost(s -> s.set24hIndicatorOffset(-5 * DateUtils.HOUR_IN_MILLIS));
+        mHost.engine.onApplyWindowInsets(new WindowInsets.Builder().setRound(false).build());
+        // 01:00 less 5 h is 20:00: 300 degrees, by the square face's left edge.
+        assertEquals(0xffe8442e, mHost.frame().getPixel(12, 75));
     }
 
     @Test

@@ -114,8 +114,9 @@ public class DayHourLayer extends BasicLayer {
         float drawableHeight = (float) drawable.getIntrinsicHeight();
 
         // Fold the angle into the range around the nearest side's normal to get
-        // the distance from the center to the edge of the square face.
-        float customDegree = (45+degree) % 90 - 45;
+        // the distance from the center to the edge of the square face. The second % keeps a
+        // negative angle, from a negative offset, inside that range too.
+        float customDegree = ((45+degree) % 90 + 90) % 90 - 45;
         // At 30 degrees the fold gives 30, and cos 30 is 0.866. With a height of 400, winHalf is
         // about 230.9, so drawingY is about -30.9 plus the margin. This pushes the indicator out
         // toward the corner.

@@ -78,20 +78,20 @@ class WeatherMaxMinTempLayer extends BasicLayer {
         PointF watchCenter = watchFace.getWatchFaceCenter();
 
         mTextPath.reset();
-        mTextPath.addCircle(watchCenter.x, watchCenter.x, mHighTextCircleRadius, Path.Direction.CW);
+        mTextPath.addCircle(watchCenter.x, watchCenter.y, mHighTextCircleRadius, Path.Direction.CW);
         canvas.save();
         // The circle path starts at 3 o'clock. Rotating back by 90 plus half the span centres the
         // text at 12 o'clock.
-        canvas.rotate(-90f - mHighTextAngleWidth * 0.5f, watchCenter.x, watchCenter.x);
+        canvas.rotate(-90f - mHighTextAngleWidth * 0.5f, watchCenter.x, watchCenter.y);
         canvas.drawTextOnPath(mHighText, mTextPath, 0, 0, mPaint);
         canvas.restore();
 
         mTextPath.reset();
         // Running counter-clockwise keeps the bottom text upright. The +90 rotation plus half the
         // span centres it at 6 o'clock.
-        mTextPath.addCircle(watchCenter.x, watchCenter.x, mLowTextCircleRadius, Path.Direction.CCW);
+        mTextPath.addCircle(watchCenter.x, watchCenter.y, mLowTextCircleRadius, Path.Direction.CCW);
         canvas.save();
-        canvas.rotate(90f + mLowTextAngleWidth * 0.5f, watchCenter.x, watchCenter.x);
+        canvas.rotate(90f + mLowTextAngleWidth * 0.5f, watchCenter.x, watchCenter.y);
         canvas.drawTextOnPath(mLowText, mTextPath, 0, 0, mPaint);
         canvas.restore();
     }

@@ -483,7 +483,7 @@ public class WatchFaceWidget extends CaldeVoView {
                 showNigthMode = currentTime >= mSunsetTime && currentTime < mSunriseTime;
             } else {
                 showNigthMode = (currentTime >= mSunsetTime && currentTime < 2400)
-                        || (currentTime > 0 && currentTime < mSunriseTime);
+                        || (currentTime >= 0 && currentTime < mSunriseTime);
             }
         } else if (option == NightModeOption.CHANGE_ON_TAP) {
             showNigthMode = mSettingsStore.getShowNigthMode();
@@ -525,6 +525,7 @@ public class WatchFaceWidget extends CaldeVoView {
         // The face is proportional to the shorter side. A 480x400 view gives 400 / 320 = 1.25.
         // updateLayout then rebuilds the drawables at that scale.
         mScale = Math.min(w, h) / (float) ORIGINAL_WATCH_FACE_SIZE;
+        mLogoNameLayer.setTextSize(12f * mScale);
 
         updateLayout();
     }
