@@ -22,7 +22,7 @@ public class SmartWatchWearApplication extends Application {
         mStoreContainer.addStore(new WeatherStore(this));
     }
 
-    public static SmartWatchWearApplication getInstance_2() {
+    public static SmartWatchWearApplication getInstance() {
         return sInstance;
     }
 

@@ -99,7 +99,7 @@ public class WatchService extends CaldeVoService {
 
         // The cast throws ClassCastException unless the application instance is a
         // WatchApplication.
-        mSettingsStore = ((WatchApplication) SmartWatchWearApplication.getInstance_2()).getSettingsStore();
+        mSettingsStore = ((WatchApplication) SmartWatchWearApplication.getInstance()).getSettingsStore();
 
         mBackgroundLayer = new DrawableLayer();
         mWatchFace.addLayer(mBackgroundLayer);
