@@ -11,6 +11,7 @@ import co.caldevo.library.ui.layers.DrawableLayer;
 import co.caldevo.library.ui.layers.TextLayer;
 import co.caldevo.library.ui.scaling.ScaledDrawable;
 
+import pl.tellezo.watchwidgetcommons.Fonts;
 import pl.tellezo.watchwidgetcommons.R;
 
 /**
@@ -76,7 +77,7 @@ public class DateLayer extends ChronoLayer {
     @Override
     public void init(WatchFace watchFace) {
         super.init(watchFace);
-        Typeface typeface = TypefaceFactory.get(watchFace.getContext(),"fonts/Linotype-TradeGothicLTStd-BoldExt.otf");
+        Typeface typeface = TypefaceFactory.get(watchFace.getContext(), Fonts.TRADE_GOTHIC);
         mScaledDrawable = watchFace.getScaledDrawable();
         mCompoundLayer.addLayer(mBgLayer);
         mCompoundLayer.addLayer(mRestDaysDrawable);

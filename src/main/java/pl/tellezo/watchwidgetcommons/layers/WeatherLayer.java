@@ -16,6 +16,7 @@ import co.caldevo.library.ui.scaling.ScaledDrawable;
 import java.util.Calendar;
 import java.util.HashMap;
 
+import pl.tellezo.watchwidgetcommons.Fonts;
 import pl.tellezo.watchwidgetcommons.R;
 
 /**
@@ -88,7 +89,7 @@ public class WeatherLayer extends ChronoLayer
         mScaledDrawable = face.getScaledDrawable();
         mCompoundLayer = new CompoundBasicLayer();
 
-        final Typeface font = TypefaceFactory.get(face.getContext(), "fonts/Linotype-TradeGothicLTStd-BoldExt.otf");
+        final Typeface font = TypefaceFactory.get(face.getContext(), Fonts.TRADE_GOTHIC);
 
         //Add layers to compound
         mCompoundLayer.addLayer(mBgLayer);

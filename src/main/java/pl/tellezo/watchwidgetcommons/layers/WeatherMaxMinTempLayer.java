@@ -12,6 +12,8 @@ import co.caldevo.library.ui.TypefaceFactory;
 import co.caldevo.library.ui.WatchFace;
 import co.caldevo.library.ui.layers.BasicLayer;
 
+import pl.tellezo.watchwidgetcommons.Fonts;
+
 /**
  * Max and min temperatures arc around the circle showing weather conditions
  */
@@ -55,7 +57,7 @@ class WeatherMaxMinTempLayer extends BasicLayer
     {
         super.init(face);
 
-        final Typeface font = TypefaceFactory.get(face.getContext(), "fonts/Linotype-TradeGothicLTStd-BoldExt.otf");
+        final Typeface font = TypefaceFactory.get(face.getContext(), Fonts.TRADE_GOTHIC);
 
         mPaint.setColor(mFontColor);
         mPaint.setTextSize(9f * mScale);

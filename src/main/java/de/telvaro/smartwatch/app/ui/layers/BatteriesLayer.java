@@ -15,6 +15,8 @@ import co.caldevo.library.ui.views.layers.RoundProgressLayer;
 import co.caldevo.library.ui.views.layers.WrapperLayer;
 import co.caldevo.watch.face.ranger.military.R;
 
+import de.telvaro.smartwatch.app.ui.Fonts;
+
 /**
  * Wraps one compound layer holding the background, battery icons, gauge background, the date texts
  * and two round battery gauges. The three drawable layers stay empty until updateGraphics is
@@ -49,7 +51,7 @@ public class BatteriesLayer extends WrapperLayer {
         mCompoundLayer.addLayer(mBatteryIconsLayer);
         mCompoundLayer.addLayer(mProgressBgLayer);
 
-        Typeface tf = TypefaceFactory.get(watchFace.getContext(), "fonts/Linotype-TradeGothicLTStd-BoldExt.otf");
+        Typeface tf = TypefaceFactory.get(watchFace.getContext(), Fonts.TRADE_GOTHIC);
 
         // Day of month layer
         mDayOfMonthLayer.setTextSize(18 * mScaledDrawable.getScale());

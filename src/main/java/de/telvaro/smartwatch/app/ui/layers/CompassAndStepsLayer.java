@@ -15,6 +15,8 @@ import co.caldevo.library.ui.views.layers.TextLayer;
 import co.caldevo.library.ui.views.layers.WrapperLayer;
 import co.caldevo.watch.face.ranger.military.R;
 
+import de.telvaro.smartwatch.app.ui.Fonts;
+
 import java.util.Locale;
 
 /**
@@ -46,7 +48,7 @@ public class CompassAndStepsLayer extends WrapperLayer {
 
         mCompoundLayer = new CompoundBasicLayer();
 
-        Typeface tf = TypefaceFactory.get(watchFace.getContext(), "fonts/Linotype-TradeGothicLTStd-BoldExt.otf");
+        Typeface tf = TypefaceFactory.get(watchFace.getContext(), Fonts.TRADE_GOTHIC);
 
         mCompoundLayer.addLayer(mBgLayer);
         mCompoundLayer.addLayer(mIndicatorsLayer);

@@ -16,6 +16,8 @@ import co.caldevo.library.ui.views.layers.WeatherIconLayer;
 import co.caldevo.library.ui.views.layers.WrapperLayer;
 import co.caldevo.watch.face.ranger.military.R;
 
+import de.telvaro.smartwatch.app.ui.Fonts;
+
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -76,7 +78,7 @@ public class WeatherLayer extends WrapperLayer {
 
         mCompoundLayer = new CompoundBasicLayer();
 
-        Typeface font = TypefaceFactory.get(watchFace.getContext(), "fonts/Linotype-TradeGothicLTStd-BoldExt.otf");
+        Typeface font = TypefaceFactory.get(watchFace.getContext(), Fonts.TRADE_GOTHIC);
 
         // Background image
         mCompoundLayer.addLayer(mBgLayer);

@@ -13,6 +13,8 @@ import co.caldevo.library.ui.TypefaceFactory;
 import co.caldevo.library.ui.WatchFace;
 import co.caldevo.library.ui.views.layers.BasicLayer;
 
+import de.telvaro.smartwatch.app.ui.Fonts;
+
 /**
  * Draws "H" text along an inner circle centred at the top, and "L" text along an outer circle
  * centred at the bottom.
@@ -50,7 +52,7 @@ class WeatherMaxMinTempLayer extends BasicLayer {
         super.init(watchFace);
         mScaledDrawable = watchFace.getScaledDrawable();
 
-        Typeface font = TypefaceFactory.get(watchFace.getContext(), "fonts/Linotype-TradeGothicLTStd-BoldExt.otf");
+        Typeface font = TypefaceFactory.get(watchFace.getContext(), Fonts.TRADE_GOTHIC);
         mPaint.setColor(mFontColor);
         mPaint.setTextSize(9 * mScaledDrawable.getScale());
         mPaint.setAntiAlias(true);

@@ -24,6 +24,7 @@ import de.telvaro.smartwatch.mobile.app.WatchApplication;
 import java.util.Calendar;
 import java.util.HashMap;
 
+import pl.tellezo.watchwidgetcommons.Fonts;
 import pl.tellezo.watchwidgetcommons.R;
 import pl.tellezo.watchwidgetcommons.layers.BatteriesLayer;
 import pl.tellezo.watchwidgetcommons.layers.ChronoLayer;
@@ -199,7 +200,7 @@ public class WatchFaceWidget extends CaldeVoView {
         mLogoNameLayer.setBaseLineAnchor(true);
         // At 320px this is about 111px from the top, below the logo at 0.25 (80px).
         mLogoNameLayer.setPositionY(0.346875f);
-        mLogoNameLayer.setTypeface(TypefaceFactory.get(mContext, "fonts/Trebuchet_MS.ttf"));
+        mLogoNameLayer.setTypeface(TypefaceFactory.get(mContext, Fonts.TREBUCHET_MS));
         mLogoNameLayer.setTextLetterSpacing(0.2f);
         mLogoNameLayer.setTextScaleX(1.5f);
         mWatchFace.addLayer(mLogoNameLayer);
