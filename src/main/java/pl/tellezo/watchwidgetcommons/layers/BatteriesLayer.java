@@ -15,6 +15,7 @@ import co.caldevo.library.ui.scaling.ScaledDrawable;
 
 import pl.tellezo.watchwidgetcommons.Fonts;
 import pl.tellezo.watchwidgetcommons.R;
+import pl.tellezo.watchwidgetcommons.model.SettingsStore;
 
 /**
  * Layer to present watch and phone battery levels together with the date in a chronograph style.
@@ -76,7 +77,7 @@ public class BatteriesLayer extends ChronoLayer {
         mDayOfWeekLayer.setTextSize(9 * mScale);
         mDayOfWeekLayer.setPositionY(0.534375f);
         mDayOfWeekLayer.setBaseLineAnchor(true);
-        // Hidden at start, so the month shows until setDateType(1) is called.
+        // Hidden at start, so the month shows until setDateType(DATE_TYPE_DAY_OF_WEEK) is called.
         mDayOfWeekLayer.setVisible(false);
         mDayOfWeekLayer.setTypeface(tradeGothicFont);
         mCompoundLayer.addLayer(mDayOfWeekLayer);
@@ -108,16 +109,16 @@ public class BatteriesLayer extends ChronoLayer {
     }
 
     /**
-     * 1 shows the day of week and 2 shows the month; any other value throws before either
-     * visibility changes.
+     * DATE_TYPE_DAY_OF_WEEK shows the day of week and DATE_TYPE_MONTH shows the month; any other
+     * value throws before either visibility changes.
      */
     public void setDateType(final int dateType) {
         switch (dateType) {
-            case 1:
+            case SettingsStore.DATE_TYPE_DAY_OF_WEEK:
                 mDayOfWeekLayer.setVisible(true);
                 mMonthOfYearLayer.setVisible(false);
                 break;
-            case 2:
+            case SettingsStore.DATE_TYPE_MONTH:
                 mDayOfWeekLayer.setVisible(false);
                 mMonthOfYearLayer.setVisible(true);
                 break;

@@ -3,6 +3,7 @@ package pl.tellezo.watchwidgetcommons.layers;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 
 import co.caldevo.library.ui.WatchFace;
 import co.caldevo.library.ui.layers.BasicLayer;
@@ -116,7 +117,7 @@ public class DayHourLayer extends BasicLayer {
     public void setTimeOffset(long timeOffset) {
         // Reduced to under one day, and Java % keeps the sign. Example: 25 h becomes 1 h, and -1 h
         // stays -1 h.
-        mTimeOffset = timeOffset % (24 * 60 * 60 * 1000);
+        mTimeOffset = timeOffset % DateUtils.DAY_IN_MILLIS;
     }
 
     public long getTimeOffset() {
@@ -126,6 +127,6 @@ public class DayHourLayer extends BasicLayer {
     private float getCurrentHours(WatchFace watchFace) {
         Calendar calendar = watchFace.getCalendar();
         // Seconds are ignored. Example: 15:30 with a +1 h offset gives 16.5.
-        return calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE) / 60f + mTimeOffset / (60f * 60f * 1000f);
+        return calendar.get(Calendar.HOUR_OF_DAY) + calendar.get(Calendar.MINUTE) / 60f + mTimeOffset / (float) DateUtils.HOUR_IN_MILLIS;
     }
 }

@@ -240,7 +240,7 @@ public class SettingsStore extends DataItemStore {
 
     public int getNightModeStartTime() {
         // Defaults are 1800 and 600; neither setter checks the range.
-        return getInt(KEY_NIGHT_MODE_START_TIME, 30 * 60);
+        return getInt(KEY_NIGHT_MODE_START_TIME, 1800);
     }
 
     public void setNightModeEndTime(int value) {
@@ -248,7 +248,7 @@ public class SettingsStore extends DataItemStore {
     }
 
     public int getNightModeEndTime() {
-        return getInt(KEY_NIGHT_MODE_END_TIME, 10 * 60);
+        return getInt(KEY_NIGHT_MODE_END_TIME, 600);
     }
 
     public void setHandType(HandThickness value) {

@@ -159,14 +159,14 @@ public class SettingsStore extends DataItemStore {
     }
 
     /**
-     * Times are decimal hhmm ints: 0x708 is 1800, which is 18:00, and 0x258 is 600, which is 6:00.
+     * Times are decimal hhmm ints: 1800 is 18:00 and 600 is 6:00.
      */
     public void setNightModeStartTime(int startTime) {
         putInt(KEY_NIGHT_MODE_START_TIME, startTime);
     }
 
     public int getNightModeStartTime() {
-        return getInt(KEY_NIGHT_MODE_START_TIME, 0x708); // 18:00
+        return getInt(KEY_NIGHT_MODE_START_TIME, 1800); // 18:00
     }
 
     public void setNightModeEndTime(int endTime) {
@@ -174,7 +174,7 @@ public class SettingsStore extends DataItemStore {
     }
 
     public int getNightModeEndTime() {
-        return getInt(KEY_NIGHT_MODE_END_TIME, 0x258); // 6:00
+        return getInt(KEY_NIGHT_MODE_END_TIME, 600); // 6:00
     }
 
     public void setHandType(HandThickness thickness) {

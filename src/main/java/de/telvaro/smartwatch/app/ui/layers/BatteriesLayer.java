@@ -15,6 +15,7 @@ import co.caldevo.library.ui.views.layers.RoundProgressLayer;
 import co.caldevo.library.ui.views.layers.WrapperLayer;
 import co.caldevo.watch.face.ranger.military.R;
 
+import de.telvaro.smartwatch.app.model.SettingsStore;
 import de.telvaro.smartwatch.app.ui.Fonts;
 
 /**
@@ -64,7 +65,7 @@ public class BatteriesLayer extends WrapperLayer {
         mDayOfWeekLayer.setTextSize(9 * mScaledDrawable.getScale());
         mDayOfWeekLayer.setPositionY(0.534375f);
         mDayOfWeekLayer.setBaseLineAnchor(true);
-        // Day of week starts hidden, so the month shows first, as with setDateType(2).
+        // Day of week starts hidden, so the month shows first, as with DATE_TYPE_MONTH.
         mDayOfWeekLayer.setVisible(false);
         mDayOfWeekLayer.setTypeface(tf);
         mCompoundLayer.addLayer(mDayOfWeekLayer);
@@ -96,18 +97,18 @@ public class BatteriesLayer extends WrapperLayer {
     }
 
     /**
-     * Type 1 shows the day of week and type 2 the month. Any other value throws
-     * IllegalArgumentException and leaves both layers as they were.
+     * DATE_TYPE_DAY_OF_WEEK shows the day of week and DATE_TYPE_MONTH the month. Any other value
+     * throws IllegalArgumentException and leaves both layers as they were.
      */
     public void setDateType(int type) {
         switch (type) {
             default:
                 throw new IllegalArgumentException("Unknown date type: " + type);
-            case 1: // day of week
+            case SettingsStore.DATE_TYPE_DAY_OF_WEEK:
                 mDayOfWeekLayer.setVisible(true);
                 mMonthOfYearLayer.setVisible(false);
                 break;
-            case 2: // month of year
+            case SettingsStore.DATE_TYPE_MONTH:
                 mDayOfWeekLayer.setVisible(false);
                 mMonthOfYearLayer.setVisible(true);
                 break;

@@ -121,11 +121,12 @@ public class SettingsFragment extends PreferenceFragment {
     };
 
     /**
-     * The order matches mDateTypeEntries: "Month" stores 2 and "Day of week" stores 1. The numbers
-     * are what setDateType receives.
+     * The order matches mDateTypeEntries: "Month" stores DATE_TYPE_MONTH and "Day of week"
+     * stores DATE_TYPE_DAY_OF_WEEK, the values that setDateType receives.
      */
     private String[] mDateTypeEntryValues = new String[]{
-            String.valueOf(2), String.valueOf(1)
+            String.valueOf(SettingsStore.DATE_TYPE_MONTH),
+            String.valueOf(SettingsStore.DATE_TYPE_DAY_OF_WEEK)
     };
 
     private String[] mColorEntries = new String[]{
