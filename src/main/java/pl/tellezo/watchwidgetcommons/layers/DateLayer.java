@@ -94,11 +94,11 @@ public class DateLayer extends ChronoLayer {
      * weekday to show. Ambient night mode drops the background and the dimmed rest-days image. The
      * rest-days active image is set in both branches.
      */
-    public void updateGraphics(ScaledDrawable sd, boolean nightMode, boolean ambientMode, int ambientColor, int ambientColor2) {
+    public void updateGraphics(ScaledDrawable sd, boolean nightMode, boolean ambientMode, int ambientPrimaryColor, int ambientSecondaryColor) {
         if (nightMode) {
             mBgLayer.setDrawable(ambientMode ? null : sd.getScaledDrawable(R.drawable.bg_chrono_ambient, mScale));
-            mDayDrawable.setDrawable(sd.getScaledDrawableWithColor(currentDayDrawableRes, ambientMode ? Color.WHITE : ambientColor2, mScale));
-            mTextLayer.setTextColor(!ambientMode ? ambientColor : Color.WHITE);
+            mDayDrawable.setDrawable(sd.getScaledDrawableWithColor(currentDayDrawableRes, ambientMode ? Color.WHITE : ambientSecondaryColor, mScale));
+            mTextLayer.setTextColor(!ambientMode ? ambientPrimaryColor : Color.WHITE);
             mRestDaysDrawable.setDimmedDrawable(!ambientMode ? sd.getScaledDrawable(currentRestDayDrawableRes, mScale) : null);
         } else {
             mTextLayer.setTextColor(this.rangerTextColor);

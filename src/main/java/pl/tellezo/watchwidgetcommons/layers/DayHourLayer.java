@@ -91,26 +91,26 @@ public class DayHourLayer extends BasicLayer {
 
     private void drawOnRound(WatchFace watchFace, Canvas canvas, Drawable drawable, float hourAngle) {
         PointF watchFaceCenter = watchFace.getWatchFaceCenter();
-        float dWidth2 = drawable.getIntrinsicWidth() / 2f;
-        float dHeight = drawable.getIntrinsicHeight();
+        float drawableHalfWidth = drawable.getIntrinsicWidth() / 2f;
+        float drawableHeight = drawable.getIntrinsicHeight();
         // Placed at the top centre. The canvas rotation then carries it to the hour position.
-        drawable.setBounds((int) (watchFaceCenter.x - dWidth2), (int) (mIndicatorMargin),
-                (int) (watchFaceCenter.x + dWidth2), (int) (mIndicatorMargin + dHeight));
+        drawable.setBounds((int) (watchFaceCenter.x - drawableHalfWidth), (int) (mIndicatorMargin),
+                (int) (watchFaceCenter.x + drawableHalfWidth), (int) (mIndicatorMargin + drawableHeight));
         drawable.draw(canvas);
     }
 
     private void drawOnRect(WatchFace watchFace, Canvas canvas, Drawable drawable, float hourAngle) {
         PointF watchFaceCenter = watchFace.getWatchFaceCenter();
         float watchFaceHeight = watchFace.getWatchFaceHeight();
-        float dWidth2 = drawable.getIntrinsicWidth() / 2f;
-        float dHeight = drawable.getIntrinsicHeight();
+        float drawableHalfWidth = drawable.getIntrinsicWidth() / 2f;
+        float drawableHeight = drawable.getIntrinsicHeight();
         // distance from the centre to the square's edge along the rotated direction; the second %
         // folds a negative angle, from a negative offset, into -45..45 too
         float angle90 = ((hourAngle + 45f) % 90f + 90f) % 90f - 45f;
         float ch = (float) (watchFaceHeight / 2f / Math.cos(Math.toRadians(angle90)));
         ch = watchFaceHeight / 2f - ch + mIndicatorMargin;
-        drawable.setBounds((int) (watchFaceCenter.x - dWidth2), (int) ch,
-                (int) (watchFaceCenter.x + dWidth2), (int) (ch + dHeight));
+        drawable.setBounds((int) (watchFaceCenter.x - drawableHalfWidth), (int) ch,
+                (int) (watchFaceCenter.x + drawableHalfWidth), (int) (ch + drawableHeight));
         drawable.draw(canvas);
     }
 

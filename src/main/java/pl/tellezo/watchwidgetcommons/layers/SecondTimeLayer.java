@@ -63,22 +63,22 @@ public class SecondTimeLayer extends ChronoLayer {
 
     /**
      * Any thickness other than THIN, null included, gets the thick hands. In night mode the
-     * indicators take ambientColor, while the screw and hands take ambientColor2. The night screw
-     * drawable is the same for both thicknesses.
+     * indicators take ambientPrimaryColor, while the screw and hands take ambientSecondaryColor.
+     * The night screw drawable is the same for both thicknesses.
      */
-    public void updateGraphics(ScaledDrawable sd, boolean nightMode, boolean ambientMode, HandThickness thickness, int ambientColor,int ambientColor2){
+    public void updateGraphics(ScaledDrawable sd, boolean nightMode, boolean ambientMode, HandThickness thickness, int ambientPrimaryColor,int ambientSecondaryColor){
         if(nightMode){
             // Ambient night mode draws no background.
             mBgLayer.setDrawable(ambientMode ? null : sd.getScaledDrawable(R.drawable.bg_chrono_ambient, mScale));
-            mIndicatorsLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_indicators_ambient, ambientColor, mScale));
-            mScrewLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_middle_ambient, ambientColor2, mScale));
+            mIndicatorsLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_indicators_ambient, ambientPrimaryColor, mScale));
+            mScrewLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_middle_ambient, ambientSecondaryColor, mScale));
 
             if(thickness == HandThickness.THIN) {
-                mHourHandLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_hour_thin, ambientColor2, mScale));
-                mMinuteHandLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_minute_thin, ambientColor2, mScale));
+                mHourHandLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_hour_thin, ambientSecondaryColor, mScale));
+                mMinuteHandLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_minute_thin, ambientSecondaryColor, mScale));
             } else {
-                mHourHandLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_hours, ambientColor2, mScale));
-                mMinuteHandLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_minutes, ambientColor2, mScale));
+                mHourHandLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_hours, ambientSecondaryColor, mScale));
+                mMinuteHandLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.second_time_minutes, ambientSecondaryColor, mScale));
             }
         } else {
             mBgLayer.setDrawable(sd.getScaledDrawable(R.drawable.bg_chrono, mScale));

@@ -61,12 +61,12 @@ public class WatchBatteryLayer extends ChronoLayer {
         setWrappedLayer(watchFace, mCompoundLayer);
     }
 
-    public void updateGraphics(ScaledDrawable sd, boolean nightMode, boolean ambientMode, int ambientColor, int ambientColor2) {
+    public void updateGraphics(ScaledDrawable sd, boolean nightMode, boolean ambientMode, int ambientPrimaryColor, int ambientSecondaryColor) {
         if (nightMode) {
             mBgLayer.setDrawable(ambientMode ? null : sd.getScaledDrawable(R.drawable.bg_chrono_ambient, mScale));
-            mBoltLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.watch_battery_bolt, ambientMode ? Color.WHITE : ambientColor, mScale));
+            mBoltLayer.setDrawable(sd.getScaledDrawableWithColor(R.drawable.watch_battery_bolt, ambientMode ? Color.WHITE : ambientPrimaryColor, mScale));
             mProgressBgLayer.setDrawable(ambientMode ? null : sd.getScaledDrawable(R.drawable.watch_battery_bg_ambient, mScale));
-            mWatchBatteryLayer.setProgressDrawable(sd.getScaledDrawableWithColor(R.drawable.watch_battery_indicator, ambientMode ? Color.WHITE : ambientColor2, mScale));
+            mWatchBatteryLayer.setProgressDrawable(sd.getScaledDrawableWithColor(R.drawable.watch_battery_indicator, ambientMode ? Color.WHITE : ambientSecondaryColor, mScale));
         } else {
             mBgLayer.setDrawable(sd.getScaledDrawable(R.drawable.bg_chrono, mScale));
             // Outside night mode the bolt is cleared rather than left from a previous night mode.

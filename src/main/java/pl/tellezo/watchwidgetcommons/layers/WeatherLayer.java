@@ -209,16 +209,16 @@ public class WeatherLayer extends ChronoLayer
         // Current time in minutes
         Calendar currentCalendar = watchFace.getCalendar();
         // Minute of day in 0..1439, taken from the watch face calendar.
-        final int mCurrentMinOfDay = currentCalendar.get(Calendar.HOUR_OF_DAY) * 60 + currentCalendar.get(Calendar.MINUTE);
+        final int currentMinOfDay = currentCalendar.get(Calendar.HOUR_OF_DAY) * 60 + currentCalendar.get(Calendar.MINUTE);
 
         // A minute equal to sunrise or sunset falls through to the day branch.
-        if (mCurrentMinOfDay < mSunriseMinOfDay)
+        if (currentMinOfDay < mSunriseMinOfDay)
         {
             // Before sunrise
             float lengthOfNight = 24f * 60f - (float) mSunsetMinOfDay + (float) mSunriseMinOfDay;
             // Night is counted from the previous sunset across midnight. With the defaults, at
             // 3:00 (180) this is 1440-1080+180 = 540 of 720, ratio 0.75, rotation 225.
-            float minuteOfNight = 24f * 60f - (float) mSunsetMinOfDay + (float) mCurrentMinOfDay;
+            float minuteOfNight = 24f * 60f - (float) mSunsetMinOfDay + (float) currentMinOfDay;
             float ratio = minuteOfNight / lengthOfNight;
 
             mWeatherMarker.setDrawable(mMoonDrawable);
@@ -226,12 +226,12 @@ public class WeatherLayer extends ChronoLayer
             // the marker does not jump.
             mWeatherMarker.setRotation(90f + 180f * ratio);
         }
-        else if (mCurrentMinOfDay > mSunsetMinOfDay)
+        else if (currentMinOfDay > mSunsetMinOfDay)
         {
             // After sunset
             float lengthOfNight = 24f * 60f - (float) mSunsetMinOfDay + (float) mSunriseMinOfDay;
             // With the defaults, at 21:00 (1260) this is 180 of 720, ratio 0.25, rotation 135.
-            float minuteOfNight = (float) mCurrentMinOfDay - mSunsetMinOfDay;
+            float minuteOfNight = (float) currentMinOfDay - mSunsetMinOfDay;
             float ratio = minuteOfNight / lengthOfNight;
 
             mWeatherMarker.setDrawable(mMoonDrawable);
@@ -241,7 +241,7 @@ public class WeatherLayer extends ChronoLayer
         {
             // Day time
             float lengthOfDay = (float) mSunsetMinOfDay - (float) mSunriseMinOfDay;
-            float minuteOfDay = mCurrentMinOfDay - (float) mSunriseMinOfDay;
+            float minuteOfDay = currentMinOfDay - (float) mSunriseMinOfDay;
             float ratio = minuteOfDay / lengthOfDay;
 
             mWeatherMarker.setDrawable(mSunDrawable);

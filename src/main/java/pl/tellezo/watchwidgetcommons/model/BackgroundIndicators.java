@@ -21,17 +21,17 @@ public enum BackgroundIndicators {
     int roundDrawable;
     int roundDrawableAmbient;
     int rectDrawable;
-    int rectDrawableambient;
+    int rectDrawableAmbient;
     String label;
 
     BackgroundIndicators(int ordinal, int roundDrawable,
                          int roundDrawableAmbient, int rectDrawable,
-                         int rectDrawableambient, String label) {
+                         int rectDrawableAmbient, String label) {
         this.ordinal = ordinal;
         this.roundDrawable = roundDrawable;
         this.roundDrawableAmbient = roundDrawableAmbient;
         this.rectDrawable = rectDrawable;
-        this.rectDrawableambient = rectDrawableambient;
+        this.rectDrawableAmbient = rectDrawableAmbient;
         this.label = label;
     }
 
@@ -48,7 +48,7 @@ public enum BackgroundIndicators {
      */
     public int getDrawable(boolean isRound, boolean isNightmode) {
         return isRound ? (isNightmode ? roundDrawableAmbient : roundDrawable) :
-                (isNightmode ? rectDrawableambient : rectDrawable);
+                (isNightmode ? rectDrawableAmbient : rectDrawable);
     }
 
     public String getLabel() {

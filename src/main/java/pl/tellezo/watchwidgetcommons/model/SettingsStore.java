@@ -73,8 +73,8 @@ public class SettingsStore extends DataItemStore {
         return getBoolean(KEY_IS_DEFAULT, true);
     }
 
-    public void setStoreDefault(boolean foo) {
-        putBoolean(KEY_IS_DEFAULT, foo);
+    public void setStoreDefault(boolean isDefault) {
+        putBoolean(KEY_IS_DEFAULT, isDefault);
     }
 
     static {
@@ -140,7 +140,7 @@ public class SettingsStore extends DataItemStore {
         putBoolean(KEY_SHOW_NIGHT_MODE, value);
     }
 
-    public boolean getShowNigthMode() {
+    public boolean getShowNightMode() {
         return getBoolean(KEY_SHOW_NIGHT_MODE, false);
     }
 

@@ -34,9 +34,9 @@ public enum HandThickness {
     /**
      * An unmatched key, including that -1, falls back to THIN.
      */
-    public static HandThickness getByKey(int index) {
+    public static HandThickness getByKey(int key) {
         for (HandThickness thickness : values()) {
-            if (thickness.mKey == index)
+            if (thickness.mKey == key)
                 return thickness;
         }
 

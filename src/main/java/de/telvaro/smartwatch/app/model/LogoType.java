@@ -33,10 +33,10 @@ public enum LogoType {
     /**
      * An unmatched key, including -1, yields SHIELD.
      */
-    public static LogoType getByKey(int index) {
-        for (LogoType thickness : values()) {
-            if (thickness.mKey == index)
-                return thickness;
+    public static LogoType getByKey(int key) {
+        for (LogoType type : values()) {
+            if (type.mKey == key)
+                return type;
         }
 
         return SHIELD;

@@ -171,26 +171,26 @@ public class WeatherLayer extends WrapperLayer {
      */
     private void updateWeatherMarker(WatchFace watchFace) {
         Calendar currentCalendar = watchFace.getCalendar();
-        int mCurrentMinOfDay = (currentCalendar.get(Calendar.HOUR_OF_DAY) * 60) + currentCalendar.get(Calendar.MINUTE);
+        int currentMinOfDay = (currentCalendar.get(Calendar.HOUR_OF_DAY) * 60) + currentCalendar.get(Calendar.MINUTE);
 
-        if (mCurrentMinOfDay < mSunriseMinOfDay) {
+        if (currentMinOfDay < mSunriseMinOfDay) {
             // Night wraps midnight. With sunrise 360 and sunset 1080, 02:00 (120) gives length
             // 720, minute 480, progress 0.667 and rotation 210.
             float nightLength = 1440 - mSunsetMinOfDay + mSunriseMinOfDay;
-            float minuteOfNight = 1440 - mSunsetMinOfDay + mCurrentMinOfDay;
+            float minuteOfNight = 1440 - mSunsetMinOfDay + currentMinOfDay;
             float progress = minuteOfNight / nightLength;
             mWeatherMarker.setDrawable(mMoonDrawable);
             mWeatherMarker.setRotation((progress * 180.0f) + 90.0f);
-        } else if (mCurrentMinOfDay > mSunsetMinOfDay) {
+        } else if (currentMinOfDay > mSunsetMinOfDay) {
             float nightLength = 1440 - mSunsetMinOfDay + mSunriseMinOfDay;
-            float minuteOfNight = mCurrentMinOfDay - mSunsetMinOfDay;
+            float minuteOfNight = currentMinOfDay - mSunsetMinOfDay;
             float progress = minuteOfNight / nightLength;
             mWeatherMarker.setDrawable(mMoonDrawable);
             mWeatherMarker.setRotation((progress * 180.0f) + 90.0f);
         } else {
             // With the same times, 12:00 gives progress 0.5 and rotation 0, straight up.
             float dayLength = mSunsetMinOfDay - mSunriseMinOfDay;
-            float minuteOfDay = mCurrentMinOfDay - mSunriseMinOfDay;
+            float minuteOfDay = currentMinOfDay - mSunriseMinOfDay;
             float progress = minuteOfDay / dayLength;
             mWeatherMarker.setDrawable(mSunDrawable);
             mWeatherMarker.setRotation((progress * 180.0f) - 90.0f);

@@ -312,7 +312,7 @@ public class WatchFaceWidget extends CaldeVoView {
 
     @Override
     public void updateLayout() {
-        int brandColorKey = ACTIVE_COLOR;
+        int brandColor = ACTIVE_COLOR;
         boolean showNightModeNow = shouldShowNightModeNow();
         mColorLayer.setVisible(false);
         boolean hasMinimalAmbientMode = !mSettingsStore.isDisableMinimalDimmedMode();
@@ -363,7 +363,7 @@ public class WatchFaceWidget extends CaldeVoView {
             mLogoNameLayer.setTextColor(primaryAmbientColor);
         } else {
             mDayHourLayer.setDrawable(getScaledDrawable(R.drawable.watch_24h_indicator, mScale));
-            mLogoNameLayer.setTextColor(brandColorKey);
+            mLogoNameLayer.setTextColor(brandColor);
         }
 
         // The indicator artwork depends on face shape and night mode. In night mode it is tinted
@@ -393,21 +393,21 @@ public class WatchFaceWidget extends CaldeVoView {
             // With highlighting on, night-mode hands are tinted with the secondary ambient colour
             // instead of the primary. In day mode both branches use the brand colour.
             if (mSettingsStore.getUseHighlightForHands()) {
-                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color, showNightModeNow ? secondaryAmbientColor : brandColorKey, mScale, HAND_ANCHOR));
-                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color, showNightModeNow ? secondaryAmbientColor : brandColorKey, mScale, HAND_ANCHOR));
+                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color, showNightModeNow ? secondaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
+                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color, showNightModeNow ? secondaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
             } else {
-                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color, showNightModeNow ? primaryAmbientColor : brandColorKey, mScale, HAND_ANCHOR));
-                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color, showNightModeNow ? primaryAmbientColor : brandColorKey, mScale, HAND_ANCHOR));
+                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color, showNightModeNow ? primaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
+                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color, showNightModeNow ? primaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
             }
         } else {
             mMinuteHandLayer.setDrawable(getScaledDrawable(R.drawable.minutes_bg_bold, mScale, HAND_ANCHOR));
             mHourHandLayer.setDrawable(getScaledDrawable(R.drawable.hours_bg_bold, mScale, HAND_ANCHOR));
             if (mSettingsStore.getUseHighlightForHands()) {
-                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color_bold, showNightModeNow ? secondaryAmbientColor : brandColorKey, mScale, HAND_ANCHOR));
-                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color_bold, showNightModeNow ? secondaryAmbientColor : brandColorKey, mScale, HAND_ANCHOR));
+                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color_bold, showNightModeNow ? secondaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
+                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color_bold, showNightModeNow ? secondaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
             } else {
-                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color_bold, showNightModeNow ? primaryAmbientColor : brandColorKey, mScale, HAND_ANCHOR));
-                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color_bold, showNightModeNow ? primaryAmbientColor : brandColorKey, mScale, HAND_ANCHOR));
+                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color_bold, showNightModeNow ? primaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
+                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color_bold, showNightModeNow ? primaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
             }
         }
 
@@ -447,53 +447,53 @@ public class WatchFaceWidget extends CaldeVoView {
 
     private boolean shouldShowNightModeNow() {
 
-        Calendar mCurrentCalendar = Calendar.getInstance();
-        long mSunriseTime = WatchApplication.getInstance().getWeatherStore().getSunrise();
-        long mSunsetTime = WatchApplication.getInstance().getWeatherStore().getSunset();
+        Calendar currentCalendar = Calendar.getInstance();
+        long sunriseTime = WatchApplication.getInstance().getWeatherStore().getSunrise();
+        long sunsetTime = WatchApplication.getInstance().getWeatherStore().getSunset();
 
         NightModeOption option = mSettingsStore.getNightModeOption();
-        boolean showNigthMode = false;
+        boolean showNightMode = false;
         // SHOW_WHEN_IN_AMBIENT yields false here. CHANGE_ON_TAP and SWITCH_COLOR both just read
         // the stored flag.
         if (option == NightModeOption.ALWAYS_SHOW) {
-            showNigthMode = true;
+            showNightMode = true;
         } else if (option == NightModeOption.NEVER_SHOW) {
-            showNigthMode = false;
+            showNightMode = false;
         } else if (option == NightModeOption.SHOW_WHEN_IN_AMBIENT) {
-            showNigthMode = false;
+            showNightMode = false;
         } else if (option == NightModeOption.SHOW_AT_TIME) {
-            mCurrentCalendar.setTimeInMillis(System.currentTimeMillis());
+            currentCalendar.setTimeInMillis(System.currentTimeMillis());
             int startTime = mSettingsStore.getNightModeStartTime();
             int endTime = mSettingsStore.getNightModeEndTime();
             // Time is encoded as HHMM, so 14:05 becomes 1405, the same form as the stored start
             // and end times.
-            int currentTime = mCurrentCalendar.get(Calendar.HOUR_OF_DAY) * 100 + mCurrentCalendar.get(Calendar.MINUTE);
+            int currentTime = currentCalendar.get(Calendar.HOUR_OF_DAY) * 100 + currentCalendar.get(Calendar.MINUTE);
             // When end is not after start, the range spans midnight. With start 2200 and end 600,
             // 23:30 (2330) and 05:00 (500) are night, but 12:00 (1200) is not.
             if (endTime > startTime) {
-                showNigthMode = currentTime >= startTime && currentTime < endTime;
+                showNightMode = currentTime >= startTime && currentTime < endTime;
             } else {
                 // Range wraps around midnight
-                showNigthMode = (currentTime >= startTime && currentTime < 2400)
+                showNightMode = (currentTime >= startTime && currentTime < 2400)
                         || (currentTime >= 0 && currentTime < endTime);
             }
         } else if (option == NightModeOption.SHOW_AT_SUNRISE_SUNSET) {
-            mCurrentCalendar.setTimeInMillis(System.currentTimeMillis());
-            int currentTime = mCurrentCalendar.get(Calendar.HOUR_OF_DAY) * 100 + mCurrentCalendar.get(Calendar.MINUTE);
-            if (mSunriseTime > mSunsetTime) {
-                showNigthMode = currentTime >= mSunsetTime && currentTime < mSunriseTime;
+            currentCalendar.setTimeInMillis(System.currentTimeMillis());
+            int currentTime = currentCalendar.get(Calendar.HOUR_OF_DAY) * 100 + currentCalendar.get(Calendar.MINUTE);
+            if (sunriseTime > sunsetTime) {
+                showNightMode = currentTime >= sunsetTime && currentTime < sunriseTime;
             } else {
-                showNigthMode = (currentTime >= mSunsetTime && currentTime < 2400)
-                        || (currentTime >= 0 && currentTime < mSunriseTime);
+                showNightMode = (currentTime >= sunsetTime && currentTime < 2400)
+                        || (currentTime >= 0 && currentTime < sunriseTime);
             }
         } else if (option == NightModeOption.CHANGE_ON_TAP) {
-            showNigthMode = mSettingsStore.getShowNigthMode();
+            showNightMode = mSettingsStore.getShowNightMode();
         } else if (option == NightModeOption.SWITCH_COLOR) {
-            showNigthMode = mSettingsStore.getShowNigthMode();
+            showNightMode = mSettingsStore.getShowNightMode();
         }
 
 
-        return showNigthMode;
+        return showNightMode;
 
     }
 

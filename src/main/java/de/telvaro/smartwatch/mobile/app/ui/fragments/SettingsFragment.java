@@ -423,34 +423,34 @@ public class SettingsFragment extends PreferenceFragment {
         {
             final String color = mSettingsStore.getPrimaryAmbientColor();
 
-            ColorListPreference mColorPreference = new ColorListPreference(getActivity());
-            mColorPreference.setTitle("Customize color");
-            mColorPreference.setEntries(mColorEntries);
-            mColorPreference.setEntryValues(mColorValues);
-            mColorPreference.setDefaultValue(color);
+            ColorListPreference colorPreference = new ColorListPreference(getActivity());
+            colorPreference.setTitle("Customize color");
+            colorPreference.setEntries(mColorEntries);
+            colorPreference.setEntryValues(mColorValues);
+            colorPreference.setDefaultValue(color);
             // If the stored color is not one of mColorValues, setSummary leaves the summary empty.
-            setSummary(mColorPreference, color);
-            mColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            setSummary(colorPreference, color);
+            colorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    String mPrimaryDefaultColor = (String) newValue;
-                    mSettingsStore.setPrimaryAmbientColor(mPrimaryDefaultColor);
+                    String primaryColor = (String) newValue;
+                    mSettingsStore.setPrimaryAmbientColor(primaryColor);
                     // The secondary ambient color is looked up from the chosen primary. Each value
                     // in mColorValues needs an exact, case-matching key in mSecondaryColors, or
                     // the lookup yields null.
-                    mSettingsStore.setSecondaryAmbientColor(mSecondaryColors.get(mPrimaryDefaultColor));
+                    mSettingsStore.setSecondaryAmbientColor(mSecondaryColors.get(primaryColor));
                     mSettingsStore.commit(getGoogleApiClient(), mCommitErrorCallback);
                     return true;
                 }
             });
-            nightModeCategory.addPreference(mColorPreference);
+            nightModeCategory.addPreference(colorPreference);
         }
 
         {
-            CheckBoxPreference mUseHighlightForHandsPreference = new CheckBoxPreference(getActivity());
-            mUseHighlightForHandsPreference.setTitle("Use highlight color for hands");
-            mUseHighlightForHandsPreference.setChecked(mSettingsStore.getUseHighlightForHands());
-            mUseHighlightForHandsPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            CheckBoxPreference useHighlightForHandsPreference = new CheckBoxPreference(getActivity());
+            useHighlightForHandsPreference.setTitle("Use highlight color for hands");
+            useHighlightForHandsPreference.setChecked(mSettingsStore.getUseHighlightForHands());
+            useHighlightForHandsPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     mSettingsStore.setUseHighlightForHands((Boolean) newValue);
@@ -458,7 +458,7 @@ public class SettingsFragment extends PreferenceFragment {
                     return true;
                 }
             });
-            nightModeCategory.addPreference(mUseHighlightForHandsPreference);
+            nightModeCategory.addPreference(useHighlightForHandsPreference);
         }
 
         {
@@ -571,10 +571,10 @@ public class SettingsFragment extends PreferenceFragment {
         }
 
         {
-            CheckBoxPreference mShow24hPreference = new CheckBoxPreference(getActivity());
-            mShow24hPreference.setTitle("Show 24h indicator");
-            mShow24hPreference.setChecked(mSettingsStore.getShow24h());
-            mShow24hPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            CheckBoxPreference show24hPreference = new CheckBoxPreference(getActivity());
+            show24hPreference.setTitle("Show 24h indicator");
+            show24hPreference.setChecked(mSettingsStore.getShow24h());
+            show24hPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     mSettingsStore.setShow24h((Boolean) newValue);
@@ -582,13 +582,13 @@ public class SettingsFragment extends PreferenceFragment {
                     return true;
                 }
             });
-            changeHandsCategory.addPreference(mShow24hPreference);
+            changeHandsCategory.addPreference(show24hPreference);
         }
 
         {
-            Preference mSet24hPreference = new Preference(getActivity());
-            mSet24hPreference.setTitle("Set time of 24h indicator");
-            mSet24hPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference set24hPreference = new Preference(getActivity());
+            set24hPreference.setTitle("Set time of 24h indicator");
+            set24hPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // Seeds the picker with the indicator's current time, which is now plus the
@@ -618,7 +618,7 @@ public class SettingsFragment extends PreferenceFragment {
                     return false;
                 }
             });
-            changeHandsCategory.addPreference(mSet24hPreference);
+            changeHandsCategory.addPreference(set24hPreference);
         }
 
         {
@@ -632,9 +632,9 @@ public class SettingsFragment extends PreferenceFragment {
             namePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    String newvalueString = (String) newValue;
-                    namePreference.setSummary(newvalueString);
-                    mSettingsStore.setName(newvalueString);
+                    String newName = (String) newValue;
+                    namePreference.setSummary(newName);
+                    mSettingsStore.setName(newName);
                     mSettingsStore.commit(getGoogleApiClient(), mCommitErrorCallback);
                     return true;
                 }
@@ -803,7 +803,7 @@ public class SettingsFragment extends PreferenceFragment {
                 .setMessage("Show between sunset and sunrise?")
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int what) {
+                    public void onClick(DialogInterface dialog, int which) {
                         mSettingsStore.setNightModeOption(NightModeOption.SHOW_AT_SUNRISE_SUNSET);
                         // The screen is rebuilt before the commit so the summary shows the new
                         // option right away, whether or not the sync succeeds.
