@@ -215,10 +215,10 @@ public class WeatherLayer extends ChronoLayer
         if (currentMinOfDay < mSunriseMinOfDay)
         {
             // Before sunrise
-            float lengthOfNight = 24f * 60f - (float) mSunsetMinOfDay + (float) mSunriseMinOfDay;
+            float lengthOfNight = 24f * 60f - mSunsetMinOfDay + mSunriseMinOfDay;
             // Night is counted from the previous sunset across midnight. With the defaults, at
             // 3:00 (180) this is 1440-1080+180 = 540 of 720, ratio 0.75, rotation 225.
-            float minuteOfNight = 24f * 60f - (float) mSunsetMinOfDay + (float) currentMinOfDay;
+            float minuteOfNight = 24f * 60f - mSunsetMinOfDay + currentMinOfDay;
             float ratio = minuteOfNight / lengthOfNight;
 
             mWeatherMarker.setDrawable(mMoonDrawable);
@@ -229,9 +229,9 @@ public class WeatherLayer extends ChronoLayer
         else if (currentMinOfDay > mSunsetMinOfDay)
         {
             // After sunset
-            float lengthOfNight = 24f * 60f - (float) mSunsetMinOfDay + (float) mSunriseMinOfDay;
+            float lengthOfNight = 24f * 60f - mSunsetMinOfDay + mSunriseMinOfDay;
             // With the defaults, at 21:00 (1260) this is 180 of 720, ratio 0.25, rotation 135.
-            float minuteOfNight = (float) currentMinOfDay - mSunsetMinOfDay;
+            float minuteOfNight = currentMinOfDay - mSunsetMinOfDay;
             float ratio = minuteOfNight / lengthOfNight;
 
             mWeatherMarker.setDrawable(mMoonDrawable);
@@ -240,8 +240,8 @@ public class WeatherLayer extends ChronoLayer
         else
         {
             // Day time
-            float lengthOfDay = (float) mSunsetMinOfDay - (float) mSunriseMinOfDay;
-            float minuteOfDay = currentMinOfDay - (float) mSunriseMinOfDay;
+            float lengthOfDay = mSunsetMinOfDay - mSunriseMinOfDay;
+            float minuteOfDay = currentMinOfDay - mSunriseMinOfDay;
             float ratio = minuteOfDay / lengthOfDay;
 
             mWeatherMarker.setDrawable(mSunDrawable);

@@ -68,9 +68,9 @@ class WeatherMaxMinTempLayer extends BasicLayer
 
         // Max and min run on two concentric circles, max on the inner radius 31 and min on the
         // outer 38, both scaled.
-        mHighTextCircleRadius = (float) 31f * mScale;
+        mHighTextCircleRadius = 31f * mScale;
         mHighTextCircumference = (float) (2f * mHighTextCircleRadius * Math.PI);
-        mLowTextCircleRadius = (float) 38f * mScale;
+        mLowTextCircleRadius = 38f * mScale;
         mLowTextCircumference = (float) (2f * mLowTextCircleRadius * Math.PI);
 
         mHighTextWidth = mPaint.measureText(mHighText);
@@ -142,8 +142,8 @@ class WeatherMaxMinTempLayer extends BasicLayer
         }
         else
         {
-            mHighText = String.format("H --°", temperatureFormat.convertFromKelvin(maxTemp));
-            mLowText = String.format("L --°", temperatureFormat.convertFromKelvin(minTemp));
+            mHighText = "H --°";
+            mLowText = "L --°";
         }
 
         // Text changed, so widths and centering angles are refreshed once the circles exist.

@@ -108,8 +108,8 @@ class WeatherMaxMinTempLayer extends BasicLayer {
             mHighText = String.format("H %.0f°", format.convert(maxTemp));
             mLowText  = String.format("L %.0f°", format.convert(minTemp));
         } else {
-            mHighText = String.format("H --°", format.convert(maxTemp));
-            mLowText  = String.format("L --°", format.convert(minTemp));
+            mHighText = "H --°";
+            mLowText  = "L --°";
         }
         if (mIsInited) {
             mHighTextWidth = mPaint.measureText(mHighText);

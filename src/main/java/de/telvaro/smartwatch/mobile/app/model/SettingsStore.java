@@ -250,8 +250,7 @@ public class SettingsStore extends DataItemStore {
     private void setChronoPosition(String key, ChronoPosition position) {
         // A null position saves a null string. No position key equals null, so later reads give
         // the key's default.
-        String posKey = position == null ? null : position.getKey();
-        putString(key, posKey);
+        putString(key, position == null ? null : position.getKey());
         // Runs after the new value is saved. The key being set is skipped inside, so only the
         // other elements can be moved to GONE.
         fixOtherPositions(key, position);

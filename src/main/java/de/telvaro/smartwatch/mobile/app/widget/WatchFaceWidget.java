@@ -312,10 +312,8 @@ public class WatchFaceWidget extends CaldeVoView {
 
     @Override
     public void updateLayout() {
-        int brandColor = ACTIVE_COLOR;
         boolean showNightModeNow = shouldShowNightModeNow();
         mColorLayer.setVisible(false);
-        boolean hasMinimalAmbientMode = !mSettingsStore.isDisableMinimalDimmedMode();
         // Always false here, so both ambient colours come from settings. Color.parseColor throws
         // IllegalArgumentException if a stored colour string cannot be parsed.
         boolean showAmbientMode = false;
@@ -331,7 +329,6 @@ public class WatchFaceWidget extends CaldeVoView {
         mCompassLayer.updateGraphics(getScaledDrawable(), showNightModeNow, showAmbientMode, primaryAmbientColor, secondaryAmbientColor);
         mDateLayer.updateGraphics(getScaledDrawable(), showNightModeNow, showAmbientMode, primaryAmbientColor, secondaryAmbientColor);
         mWatchBatteriesLayer.updateGraphics(getScaledDrawable(), showNightModeNow, showAmbientMode, primaryAmbientColor, secondaryAmbientColor);
-        mDateLayer.updateGraphics(getScaledDrawable(), showNightModeNow, showAmbientMode, primaryAmbientColor, secondaryAmbientColor);
         mWeatherLayer.updateGraphics(getScaledDrawable(), showNightModeNow, showAmbientMode, primaryAmbientColor, secondaryAmbientColor);
         mSecondTimeLayer.updateGraphics(getScaledDrawable(), showNightModeNow, showAmbientMode, thickness, primaryAmbientColor, secondaryAmbientColor);
 
@@ -363,7 +360,7 @@ public class WatchFaceWidget extends CaldeVoView {
             mLogoNameLayer.setTextColor(primaryAmbientColor);
         } else {
             mDayHourLayer.setDrawable(getScaledDrawable(R.drawable.watch_24h_indicator, mScale));
-            mLogoNameLayer.setTextColor(brandColor);
+            mLogoNameLayer.setTextColor(ACTIVE_COLOR);
         }
 
         // The indicator artwork depends on face shape and night mode. In night mode it is tinted
@@ -393,21 +390,21 @@ public class WatchFaceWidget extends CaldeVoView {
             // With highlighting on, night-mode hands are tinted with the secondary ambient colour
             // instead of the primary. In day mode both branches use the brand colour.
             if (mSettingsStore.getUseHighlightForHands()) {
-                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color, showNightModeNow ? secondaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
-                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color, showNightModeNow ? secondaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
+                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color, showNightModeNow ? secondaryAmbientColor : ACTIVE_COLOR, mScale, HAND_ANCHOR));
+                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color, showNightModeNow ? secondaryAmbientColor : ACTIVE_COLOR, mScale, HAND_ANCHOR));
             } else {
-                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color, showNightModeNow ? primaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
-                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color, showNightModeNow ? primaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
+                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color, showNightModeNow ? primaryAmbientColor : ACTIVE_COLOR, mScale, HAND_ANCHOR));
+                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color, showNightModeNow ? primaryAmbientColor : ACTIVE_COLOR, mScale, HAND_ANCHOR));
             }
         } else {
             mMinuteHandLayer.setDrawable(getScaledDrawable(R.drawable.minutes_bg_bold, mScale, HAND_ANCHOR));
             mHourHandLayer.setDrawable(getScaledDrawable(R.drawable.hours_bg_bold, mScale, HAND_ANCHOR));
             if (mSettingsStore.getUseHighlightForHands()) {
-                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color_bold, showNightModeNow ? secondaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
-                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color_bold, showNightModeNow ? secondaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
+                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color_bold, showNightModeNow ? secondaryAmbientColor : ACTIVE_COLOR, mScale, HAND_ANCHOR));
+                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color_bold, showNightModeNow ? secondaryAmbientColor : ACTIVE_COLOR, mScale, HAND_ANCHOR));
             } else {
-                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color_bold, showNightModeNow ? primaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
-                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color_bold, showNightModeNow ? primaryAmbientColor : brandColor, mScale, HAND_ANCHOR));
+                mMinuteHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.minutes_color_bold, showNightModeNow ? primaryAmbientColor : ACTIVE_COLOR, mScale, HAND_ANCHOR));
+                mHourHandColorLayer.setDrawable(getScaledDrawableWithColor(R.drawable.hours_color_bold, showNightModeNow ? primaryAmbientColor : ACTIVE_COLOR, mScale, HAND_ANCHOR));
             }
         }
 

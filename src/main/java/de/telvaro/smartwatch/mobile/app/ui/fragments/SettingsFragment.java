@@ -720,7 +720,7 @@ public class SettingsFragment extends PreferenceFragment {
             dateTypePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
-                    setSummary(dateTypePreference, (String) newValue);
+                    setSummary(dateTypePreference, newValue);
                     mSettingsStore.setDateType(Integer.parseInt((String) newValue));
                     mSettingsStore.commit(getGoogleApiClient(), mCommitErrorCallback);
                     return true;
