@@ -116,12 +116,12 @@ public class DayHourLayer extends BasicLayer {
         // Fold the angle into the range around the nearest side's normal to get
         // the distance from the center to the edge of the square face. The second % keeps a
         // negative angle, from a negative offset, inside that range too.
-        float customDegree = ((45+degree) % 90 + 90) % 90 - 45;
-        // At 30 degrees the fold gives 30, and cos 30 is 0.866. With a height of 400, winHalf is
-        // about 230.9, so drawingY is about -30.9 plus the margin. This pushes the indicator out
-        // toward the corner.
-        float winHalf = (float) (height / 2 / Math.cos(Math.toRadians(customDegree)));
-        float drawingY = (height / 2) - winHalf + mIndicatorMargin;
+        float foldedDegree = ((45+degree) % 90 + 90) % 90 - 45;
+        // At 30 degrees the fold gives 30, and cos 30 is 0.866. With a height of 400,
+        // edgeDistance is about 230.9, so drawingY is about -30.9 plus the margin. This pushes the
+        // indicator out toward the corner.
+        float edgeDistance = (float) (height / 2 / Math.cos(Math.toRadians(foldedDegree)));
+        float drawingY = (height / 2) - edgeDistance + mIndicatorMargin;
 
         drawable.setBounds((int) (watchCenter.x - drawableHalfWidth),
                 (int) drawingY,
